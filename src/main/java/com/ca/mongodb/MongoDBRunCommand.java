@@ -1,0 +1,390 @@
+package com.ca.mongodb;
+
+import com.ca.nolio.rdk.dto.CliCommand;
+import com.ca.nolio.rdk.dto.ExecutionResult;
+import com.ca.nolio.rdk.dto.FilterType;
+import com.ca.nolio.rdk.dto.InputParam;
+import com.ca.nolio.rdk.dto.OS;
+import com.ca.nolio.rdk.dto.OutputParam;
+import com.ca.nolio.rdk.dto.Script;
+import com.ca.nolio.rdk.dto.ScriptAction;
+import com.ca.nolio.rdk.dto.Shell;
+import com.ca.nolio.rdk.dto.VarType;
+import com.ca.nolio.rdk.dto.exception.ActionException;
+import com.ca.nolio.rdk.template.helper.CommandLineExecutorHelper;
+import com.ca.nolio.rdk.template.helper.ReplacementsHelper;
+import com.nolio.platform.shared.api.ActionDescriptor;
+import com.nolio.platform.shared.api.ActionResult;
+import com.nolio.platform.shared.api.ParameterDescriptor;
+import com.nolio.platform.shared.datamodel.Action;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.log4j.Logger;
+
+/**
+ * Run a command on Mongo
+ * 
+ */
+@ActionDescriptor(name = "MongoDB - Run Command", description = "Run a command on the MongoDB server.", category = "MongoDB")
+public class MongoDBRunCommand extends Action {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Logger log = Logger.getLogger(MongoDBRunCommand.class);
+
+    private static final String SCAPE_CHAR = "\\";
+    private static String SCRIPT_OUTPUT = "rdkScriptOutput.txt";
+
+    private List<InputParam> inputParameters = null;
+    private List<OutputParam> outputParameters = null;
+    private ExecutionResult execResult = null;
+
+    @ParameterDescriptor(name = "Working Directory", description = "The working directory for the MongoDB server.", out = false, in = true, nullable = true, order = 10, defaultValueAsString = "")
+    private String workingdirectory1;
+
+    @ParameterDescriptor(name = "Host", description = "The host that the MongoDB server runs on.", out = false, in = true, nullable = true, order = 20, defaultValueAsString = "")
+    private String host2;
+
+    @ParameterDescriptor(name = "Port", description = "The port that the MongoDB server runs on.", out = false, in = true, nullable = true, order = 30, defaultValueAsString = "27017")
+    private Integer port3 = 27017;
+
+    @ParameterDescriptor(name = "Username", description = "The username to authenticate with the MongoDB server.", out = false, in = true, nullable = true, order = 40, defaultValueAsString = "")
+    private String username4;
+
+    @ParameterDescriptor(name = "Password", description = "The password to authenticate with the MongoDB server.", out = false, in = true, nullable = true, order = 50, defaultValueAsString = "")
+    private String password5;
+
+    @ParameterDescriptor(name = "Database", description = "The database to use.", out = false, in = true, nullable = true, order = 60, defaultValueAsString = "")
+    private String database6;
+    
+    @ParameterDescriptor(name = "Command", description = "The command to use on the MongoDB server.", out = false, in = true, nullable = true, order = 70, defaultValueAsString = "")
+    private String command7;
+    
+    @ParameterDescriptor(name = "Options", description = "Options that will be included on the command issued to MongoDB.", out = false, in = true, nullable = true, order = 80, defaultValueAsString = "")
+    private String options8;
+    
+    @ParameterDescriptor(name = "Execution Output", description = "Standard out from the command execution.", out = true, in = false)
+    private String executionoutput1;
+
+    
+	public String getworkingdirectory1() {
+		return workingdirectory1;
+	}
+
+	public void setworkingdirectory1(String workingdirectory1) {
+		this.workingdirectory1 = workingdirectory1;
+	}
+
+	public String gethost2() {
+		return host2;
+	}
+
+	public void sethost2(String host2) {
+		this.host2 = host2;
+	}
+
+	public Integer getport3() {
+		return port3;
+	}
+
+	public void setport3(Integer port3) {
+		this.port3 = port3;
+	}
+
+	public String getusername4() {
+		return username4;
+	}
+
+	public void setusername4(String username4) {
+		this.username4 = username4;
+	}
+
+	public String getpassword5() {
+		return password5;
+	}
+
+	public void setpassword5(String password5) {
+		this.password5 = password5;
+	}
+	
+	public String getdatabase6() {
+		return database6;
+	}
+	
+	public void setdatabase6(String database6) {
+		this.database6 = database6;
+	}
+	
+	public String getcommand7() {
+		return command7;
+	}
+
+	public void setcommand7(String command7) {
+		this.command7 = command7;
+	}
+
+	public String getoptions8() {
+		return options8;
+	}
+
+	public void setoptions8(String options8) {
+		this.options8 = options8;
+	}
+
+	public String getexecutionoutput1() {
+		return executionoutput1;
+	}
+
+	public void setexecutionoutput1(String executionoutput1) {
+		this.executionoutput1 = executionoutput1;
+	}
+
+	@Override
+    public ActionResult execute() {
+
+        try {
+            CliCommand cliCommand = CommandLineExecutorHelper.getExecutionCommand(getScriptAction());
+
+            if (cliCommand.getWaitForProcessToFinish()) {
+                execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+            } else {
+                Thread thread = new Thread() {
+                    public void run() {
+                        try {
+                            execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+                        } catch (Exception e) {
+                            log.error("Caught exception during background process execution.", e);
+                        }
+                    }
+                };
+                thread.start();
+            }
+
+        } catch (Exception e) {
+            log.error("Action execution failed.", e);
+            return new ActionResult(false, e.getMessage());
+        }
+
+        populateOutputParameters(execResult);
+
+        return getActionResult();
+    }
+
+    private void populateOutputParameters(ExecutionResult executionResult) {
+        if (executionResult == null) {
+            return;
+        } else if (executionResult.isEmpty()) {
+            log.debug("Execution result is empty: skip populate parameters phasis!");
+            return;
+        }
+
+        String paramValue = null;
+
+        
+        if (StringUtils.isNotEmpty(executionResult.getStandardOutput())) {
+            String textToSearch = executionResult.getStandardOutput();
+            // Captures the whole standard output
+            String regexp = "[\\s\\S]*";
+            try {
+                Pattern p = Pattern.compile(regexp);
+                Matcher m = p.matcher(textToSearch);
+
+                paramValue = null;
+                if (m.find()) {
+                    paramValue = m.group();
+                }
+                executionoutput1 = String.valueOf(paramValue);
+            } catch (PatternSyntaxException pse) {
+                log.error("Caught exception during populating output parameter: Execution Output. Bad pattern", pse);
+            } catch (Exception e) {
+                log.error("Caught exception during populating output parameter: Execution Output", e);
+            }
+        }
+    }
+
+    private ActionResult getActionResult() {
+        ActionResult result = null;
+        try {
+            String messageTemplate = "";
+            result = new ActionResult(true, ReplacementsHelper.replaceOutputParameters(
+                    ReplacementsHelper.replaceInputParameters(messageTemplate, getInput()), getOutput()));
+        } catch (Exception e) {
+            log.error("There was an error on the replacement of parameters", e);
+        }
+        return result;
+    }
+
+    private void createOutputLocationFile(String outputLocation, String outputLocationContent, Boolean appendOrOverwriteOutput) throws ActionException {
+        File outputFolder = new File(outputLocation);
+
+        if (!outputFolder.exists()) {
+            try {
+                outputFolder.mkdirs();
+            } catch (SecurityException e) {
+                log.error("Caught security exception while creating output location: " + outputLocation);
+                throw new ActionException("Security exception while creating output location: " + e.getMessage(), e);
+            }
+        }
+
+        String filePath = outputLocation + File.separator + SCRIPT_OUTPUT;
+        try {
+            FileWriter fileWriter = new FileWriter(filePath, !appendOrOverwriteOutput);
+            fileWriter.write(outputLocationContent);
+            fileWriter.flush();
+            fileWriter.close();
+        } catch (IOException e) {
+            log.error("Caught IO exception during writing to file");
+            throw new ActionException("IO exception during writing to file: " + e.getMessage(), e);
+        }
+
+    }
+
+    private List<InputParam> getInput() {
+        if (inputParameters == null) {
+            inputParameters = new ArrayList<InputParam>();
+
+            String scapedChar = null;
+
+            InputParam inputParam = null;
+
+            inputParam = new InputParam();
+            inputParam.setName("Working Directory");
+            inputParam.setVariableName("workingdirectory");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(workingdirectory1);
+            inputParameters.add(inputParam);
+
+            inputParam = new InputParam();
+            inputParam.setName("Host");
+            inputParam.setVariableName("host");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(host2);
+            inputParameters.add(inputParam);
+
+            inputParam = new InputParam();
+            inputParam.setName("Port");
+            inputParam.setVariableName("port");
+            inputParam.setType(VarType.Integer);
+            if (port3 != null) {
+                inputParam.setValue(String.valueOf(port3));
+            }
+            inputParameters.add(inputParam);
+
+            inputParam = new InputParam();
+            inputParam.setName("Username");
+            inputParam.setVariableName("username");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(username4);
+            inputParameters.add(inputParam);
+
+            inputParam = new InputParam();
+            inputParam.setName("Password");
+            inputParam.setVariableName("password");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(password5);
+            inputParameters.add(inputParam);
+            
+            inputParam = new InputParam();
+            inputParam.setName("Database");
+            inputParam.setVariableName("database");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(database6);
+            inputParameters.add(inputParam);
+            
+            inputParam = new InputParam();
+            inputParam.setName("Command");
+            inputParam.setVariableName("command");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(command7);
+            inputParameters.add(inputParam);
+            
+            inputParam = new InputParam();
+            inputParam.setName("Options");
+            inputParam.setVariableName("options");
+            inputParam.setType(VarType.String);
+            inputParam.setValue(options8);
+            inputParameters.add(inputParam);
+        }
+        return inputParameters;
+    }
+
+    private List<OutputParam> getOutput() {
+        if (outputParameters == null) {
+            outputParameters = new ArrayList<OutputParam>();
+
+            String scapedChar = null;
+
+            OutputParam outputParam = null;
+
+            outputParam = new OutputParam();
+            outputParam.setName("Execution Output");
+            outputParam.setVariableName("executionoutput");
+            outputParam.setType(VarType.String);
+            outputParam.setFilterType(FilterType.REGEX);
+            outputParam.setFilterValue(executionoutput1);
+            outputParameters.add(outputParam);
+        }
+        return outputParameters;
+    }
+
+    private List<Script> getScripts() {
+    	List<Script> scripts = new ArrayList<Script>();
+        
+        String scriptContent = null;
+        String execDir = null;
+        Script script = null;
+
+        script = new Script();
+        script.setOsType(OS.WINDOWS);
+        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${command}\"";
+        script.setContent(scriptContent);
+        execDir = "${Working Directory}";
+        script.setExecDir(execDir);
+        script.setTimeout(30);
+        script.setOverwriteOutput(true);
+        script.setWaitForProcess(true);
+        script.setEnvVariables(new ArrayList<>());
+        scripts.add(script);
+        
+        script = new Script();
+        script.setOsType(OS.LINUX);
+        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${command}\"";
+        script.setContent(scriptContent);
+        execDir = "${Working Directory}";
+        script.setExecDir(execDir);
+        script.setTimeout(30);
+        script.setOverwriteOutput(true);
+        script.setWaitForProcess(true);
+        script.setEnvVariables(new ArrayList<>());
+        scripts.add(script);
+        
+        return scripts;
+    }
+
+    private ScriptAction getScriptAction() {
+        ScriptAction scriptAction = new ScriptAction();
+
+        scriptAction.setShellType(Shell.DEFAULT_OS);
+        scriptAction.setScripts(getScripts());
+
+        scriptAction.setInputParamList(getInput());
+        scriptAction.setOutputParamList(getOutput());
+
+        scriptAction.setName("MongoDB - Run Command");
+        scriptAction.setDescription("Run a command on the MongoDB server.");
+        scriptAction.setCategory("");
+        scriptAction.setSuccessMessage("");
+
+        return scriptAction;
+    }
+
+}

@@ -1,0 +1,348 @@
+package com.ca.mongodb;
+
+import com.ca.nolio.rdk.dto.CliCommand;
+import com.ca.nolio.rdk.dto.ExecutionResult;
+import com.ca.nolio.rdk.dto.FilterType;
+import com.ca.nolio.rdk.dto.InputParam;
+import com.ca.nolio.rdk.dto.OS;
+import com.ca.nolio.rdk.dto.OutputParam;
+import com.ca.nolio.rdk.dto.Script;
+import com.ca.nolio.rdk.dto.ScriptAction;
+import com.ca.nolio.rdk.dto.Shell;
+import com.ca.nolio.rdk.dto.VarType;
+import com.ca.nolio.rdk.dto.exception.ActionException;
+import com.ca.nolio.rdk.template.helper.CommandLineExecutorHelper;
+import com.ca.nolio.rdk.template.helper.ReplacementsHelper;
+import com.nolio.platform.shared.api.ActionDescriptor;
+import com.nolio.platform.shared.api.ActionResult;
+import com.nolio.platform.shared.api.ParameterDescriptor;
+import com.nolio.platform.shared.datamodel.Action;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.log4j.Logger;
+
+@ActionDescriptor(name = "MongoDB - Run Script File", description = "Import a collection into the server.", category = "MongoDB")
+public class MongoDBRunScriptFile extends Action {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final Logger log = Logger.getLogger(com.ca.mongodb.MongoDBRunScriptFile.class);
+
+	private final static String SCAPE_CHAR = "\\";
+
+	private static String SCRIPT_OUTPUT = "rdkScriptOutput.txt";
+
+	private List<InputParam> inputParameters = null;
+
+	private List<OutputParam> outputParameters = null;
+
+	private ExecutionResult execResult = null;
+
+	@ParameterDescriptor(name = "Working Directory", description = "The working directory for the MongoDB server.", out = false, in = true, nullable = true, order = 10, defaultValueAsString = "")
+	private String workingdirectory1;
+
+	public String getworkingdirectory1() {
+		return this.workingdirectory1;
+	}
+
+	public void setworkingdirectory1(String value) {
+		this.workingdirectory1 = value;
+	}
+
+	@ParameterDescriptor(name = "Host", description = "The host that the MongoDB server runs on.", out = false, in = true, nullable = true, order = 20, defaultValueAsString = "localhost")
+	private String host2 = "localhost";
+
+	public String gethost2() {
+		return this.host2;
+	}
+
+	public void sethost2(String value) {
+		this.host2 = value;
+	}
+
+	@ParameterDescriptor(name = "Port", description = "The port that the MongoDB server runs on.", out = false, in = true, nullable = true, order = 30, defaultValueAsString = "27017")
+	private Integer port3 = 27017;
+
+	public Integer getport3() {
+		return this.port3;
+	}
+
+	public void setport3(Integer value) {
+		this.port3 = value;
+	}
+
+	@ParameterDescriptor(name = "Username", description = "The username to authenticate with the MongoDB server.", out = false, in = true, nullable = true, order = 40, defaultValueAsString = "")
+	private String username4;
+
+	public String getusername4() {
+		return this.username4;
+	}
+
+	public void setusername4(String value) {
+		this.username4 = value;
+	}
+
+	@ParameterDescriptor(name = "Password", description = "The password to authenticate with the MongoDB server.", out = false, in = true, nullable = true, order = 50, defaultValueAsString = "")
+	private String password5;
+
+	public String getpassword5() {
+		return this.password5;
+	}
+
+	public void setpassword5(String value) {
+		this.password5 = value;
+	}
+
+	@ParameterDescriptor(name = "Database", description = "The database to use.", out = false, in = true, nullable = true, order = 60, defaultValueAsString = "")
+	private String database6;
+
+	public String getdatabase6() {
+		return this.database6;
+	}
+
+	public void setdatabase6(String value) {
+		this.database6 = value;
+	}
+
+	@ParameterDescriptor(name = "File", description = "The file to run against MongoDB database.", out = false, in = true, nullable = true, order = 70, defaultValueAsString = "")
+	private String file7;
+
+	public String getfile7() {
+		return this.file7;
+	}
+
+	public void setfile7(String value) {
+		this.file7 = value;
+	}
+
+	@ParameterDescriptor(name = "Execution Output", description = "Standard out from the command execution.", out = true, in = false)
+	private String executionoutput1;
+
+	public String getexecutionoutput1() {
+		return this.executionoutput1;
+	}
+
+	public void setexecutionoutput1(String value) {
+		this.executionoutput1 = value;
+	}
+
+	@Override
+	public com.nolio.platform.shared.api.ActionResult execute() {
+		try {
+			final CliCommand cliCommand = CommandLineExecutorHelper.getExecutionCommand(getScriptAction());
+			if (cliCommand.getWaitForProcessToFinish()) {
+				execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+			} else {
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+						} catch (Exception e) {
+							log.error("Caught exception during background process execution.", e);
+						}
+					}
+				}.start();
+			}
+		} catch (Exception e) {
+			log.error("Action execution failed.", e);
+			return new ActionResult(false, e.getMessage());
+		}
+		populateOutputParameters(execResult);
+		return getActionResult();
+	}
+
+	private void populateOutputParameters(ExecutionResult execResult2) {
+		if (execResult2 == null) {
+			return;
+		}
+		if (execResult2.isEmpty()) {
+			if (log.isDebugEnabled())
+				log.debug("Execution result is empty: skip populate parameters phasis!");
+			return;
+		}
+		Matcher matcher = null;
+		if (StringUtils.isNotEmpty(execResult2.getStandardOutput())) {
+			String standardOutput = execResult2.getStandardOutput();
+			try {
+				matcher = Pattern.compile("[\\s\\S]*").matcher(standardOutput);
+				String result = null;
+				if (matcher.find()) {
+					result = matcher.group();
+				}
+				executionoutput1 = String.valueOf(result);
+			} catch (PatternSyntaxException ex) {
+				log.error("Caught exception during populating output parameter: Execution Output. Bad pattern", ex);
+			} catch (Exception ex) {
+				log.error("Caught exception during populating output parameter: Execution Output", ex);
+			}
+		}
+	}
+
+	private com.nolio.platform.shared.api.ActionResult getActionResult() {
+		com.nolio.platform.shared.api.ActionResult actionResult = null;
+		try {
+			actionResult = new ActionResult(true,
+					ReplacementsHelper.replaceOutputParameters(
+							ReplacementsHelper.replaceInputParameters("", getInput()), getOutput()));
+		} catch (Exception e) {
+			log.error("There was an error on the replacement of parameters", e);
+		}
+
+		return actionResult;
+	}
+
+	private void createOutputLocationFile(String workingDir, String message, Boolean append) throws ActionException {
+		File directory = new File(workingDir);
+
+		if (!directory.exists()) {
+			try {
+				directory.mkdirs();
+			} catch (SecurityException e) {
+				log.error("Caught security exception while creating output location: " + workingDir);
+				throw new ActionException("Security exception while creating output location: " + e.getMessage(), e);
+			}
+		}
+
+		String filePath = workingDir + File.separator + SCRIPT_OUTPUT;
+
+		try {
+			FileWriter writer = new FileWriter(filePath, !append.booleanValue());
+			writer.write(message);
+			writer.flush();
+			writer.close();
+		} catch (IOException ioe) {
+			log.error("Caught IO exception during writing to file");
+			throw new ActionException("IO exception during writing to file: " + ioe.getMessage(), ioe);
+		}
+	}
+
+	private List<InputParam> getInput() {
+		if (inputParameters == null) {
+			inputParameters = new ArrayList<InputParam>();
+
+			InputParam param = null;
+			param = new InputParam();
+			param.setName("Working Directory");
+			param.setVariableName("workingdirectory");
+			param.setType(VarType.String);
+			param.setValue(workingdirectory1);
+			inputParameters.add(param);
+
+			param = new InputParam();
+			param.setName("Host");
+			param.setVariableName("host");
+			param.setType(VarType.String);
+			param.setValue(host2);
+			inputParameters.add(param);
+
+			param = new InputParam();
+			param.setName("Port");
+			param.setVariableName("port");
+			param.setType(VarType.Integer);
+			if (port3 != null) {
+				param.setValue(port3.toString());
+			}
+			inputParameters.add(param);
+
+			param = new InputParam();
+			param.setName("Username");
+			param.setVariableName("username");
+			param.setType(VarType.String);
+			param.setValue(username4);
+			inputParameters.add(param);
+
+			param = new InputParam();
+			param.setName("Password");
+			param.setVariableName("password");
+			param.setType(VarType.String);
+			param.setValue(password5);
+			inputParameters.add(param);
+
+			param = new InputParam();
+			param.setName("Database");
+			param.setVariableName("database");
+			param.setType(VarType.String);
+			param.setValue(database6);
+			inputParameters.add(param);
+
+			param = new InputParam();
+			param.setName("File");
+			param.setVariableName("file");
+			param.setType(VarType.String);
+			param.setValue(file7);
+			inputParameters.add(param);
+
+		}
+		return inputParameters;
+	}
+
+	private List<OutputParam> getOutput() {
+		if (outputParameters == null) {
+			outputParameters = new ArrayList<OutputParam>();
+
+			OutputParam param = null;
+			param = new OutputParam();
+			param.setName("Execution Output");
+			param.setVariableName("executionoutput");
+			param.setType(VarType.String);
+			param.setFilterType(FilterType.REGEX);
+			param.setFilterValue(executionoutput1);
+			outputParameters.add(param);
+
+		}
+		return outputParameters;
+	}
+
+	private List<Script> getScripts() {
+		List<Script> scripts = new ArrayList<Script>();
+
+		Script script = null;
+		script = new Script();
+		script.setOsType(OS.WINDOWS);
+		script.setContent(
+				"mongo --host ${Host} --port ${Port} --username ${Username} --password ${Password}  ${Database} ${File}");
+		script.setExecDir("${Working Directory}");
+		script.setTimeout(30);
+		script.setOverwriteOutput(true);
+		script.setWaitForProcess(true);
+		script.setEnvVariables(new ArrayList<>());
+		scripts.add(script);
+
+		script = new Script();
+		script.setOsType(OS.LINUX);
+		script.setContent(
+				"mongo --host ${Host} --port ${Port} --username ${Username} --password ${Password}  ${Database} ${File}");
+		script.setExecDir("${Working Directory}");
+		script.setTimeout(30);
+		script.setOverwriteOutput(true);
+		script.setWaitForProcess(true);
+		script.setEnvVariables(new ArrayList<>());
+		scripts.add(script);
+
+		return scripts;
+	}
+
+	private ScriptAction getScriptAction() {
+		ScriptAction action = new ScriptAction();
+		action.setShellType(Shell.DEFAULT_OS);
+		action.setScripts(getScripts());
+		action.setInputParamList(getInput());
+		action.setOutputParamList(getOutput());
+		action.setName("MongoDB - Run Script File");
+		action.setDescription("Import a collection into the server.");
+		action.setCategory("");
+		action.setSuccessMessage("");
+		return action;
+	}
+
+}
