@@ -345,7 +345,7 @@ public class MongoDBRunCommand extends Action {
 
         script = new Script();
         script.setOsType(OS.WINDOWS);
-        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${command}\"";
+        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${Command}\"";
         script.setContent(scriptContent);
         execDir = "${Working Directory}";
         script.setExecDir(execDir);
@@ -357,7 +357,7 @@ public class MongoDBRunCommand extends Action {
         
         script = new Script();
         script.setOsType(OS.LINUX);
-        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${command}\"";
+        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${Command}\"";
         script.setContent(scriptContent);
         execDir = "${Working Directory}";
         script.setExecDir(execDir);

@@ -599,7 +599,7 @@ public class RestClientHelper {
                 return null;
             case BASIC:
                 for (InputParam p: inputParamList) {
-                    if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("username")) {
+                    if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("user")) {
                         credInfo.setUser(p.getValue());
                     }else if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("password")) {
                         credInfo.setPassword(p.getValue());
@@ -608,7 +608,7 @@ public class RestClientHelper {
                 break;
             case NTLM:
                 for (InputParam p: inputParamList) {
-                    if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("username")) {
+                    if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("user")) {
                         credInfo.setUser(p.getValue());
                     }else if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("password")) {
                         credInfo.setPassword(p.getValue());
@@ -619,7 +619,7 @@ public class RestClientHelper {
                 break;
             case DIGEST:
                 for (InputParam p: inputParamList) {
-                    if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("username")) {
+                    if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("user")) {
                         credInfo.setUser(p.getValue());
                     }else if (StringUtils.isNotBlank(p.getName()) && p.getName().equalsIgnoreCase("password")) {
                         credInfo.setPassword(p.getValue());

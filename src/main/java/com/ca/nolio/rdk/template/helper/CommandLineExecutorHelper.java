@@ -62,7 +62,7 @@ public class CommandLineExecutorHelper {
             if (StringUtils.isNotBlank(cliCmd.getExecDir())) {
                 executor.setWorkingDirectory(cliCmd.getExecDirFile());
             }
-            if (!cliCmd.getWaitForProcessToFinish() && cliCmd.getTimeout() > 0) {
+            if (cliCmd.getWaitForProcessToFinish() && cliCmd.getTimeout() > 0) {
                 //Execute executedCommands using Watchdog to manage timeout
                 watchdog = new ExecuteWatchdog(cliCmd.getTimeout() * 1000);
                 executor.setWatchdog(watchdog);
