@@ -61,7 +61,13 @@ public class Mongod {
             System.setOut(log);
             System.setErr(log);
         }
-        serve(new File(dbPath, "mongod.mv").getPath(), port, rest);
+        try {
+            serve(new File(dbPath, "mongod.mv").getPath(), port, rest);
+        } catch (Exception e) {
+            // the server's threads would keep a failed start alive
+            System.out.println("exception in initAndListen: " + e + ", terminating");
+            System.exit(1);
+        }
     }
 
     private static void forkAndWait(String[] args, String logPath, int port) throws Exception {

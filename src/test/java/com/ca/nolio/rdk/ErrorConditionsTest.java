@@ -66,6 +66,8 @@ public class ErrorConditionsTest {
     public void aBlankParameterDropsItsFlagOrQueryPart() {
         assertEquals("mongoexport --db shop  --host db1",
                 ReplacementsHelper.replaceInputParameters("mongoexport --db ${Database} --query ${Query} --host ${Host}", params));
+        assertEquals("a value ending in -word is no flag", "--out /backup/mongo-2024",
+                ReplacementsHelper.replaceInputParameters("--out ${Out File} ${Query}", Arrays.asList(param("Out File", "/backup/mongo-2024"), param("Query", ""))).trim());
         assertEquals("/find?db=shop", ReplacementsHelper.replaceInputParameters("/find?db=${Database}&q=${Query}", params));
         assertEquals("URL values are encoded between their slashes", "http://db1/a+b/c",
                 ReplacementsHelper.replaceURLInputParameters("http://${Host}/${Path}", Arrays.asList(param("Host", "db1"), param("Path", "a b/c"))));

@@ -26,7 +26,7 @@ public class ReplacementsHelper {
     private static final String SCRIPT_NAME_HOLDER = "SCRIPT_NAME";
     private static final String CHAR_SET = "UTF-8";
 
-    private static String regex = "([\\?|\\&|\\/]+\\w+=+\\$\\{\\w+[ \\w+]*\\})|(-+\\w+[ |=]+\\$\\{\\w+[ \\w+]*\\})|(\\$\\{\\w+[ \\w+]*\\})";
+    private static String regex = "([\\?|\\&|\\/]+\\w+=+\\$\\{\\w+[ \\w+]*\\})|((?<!\\S)-+\\w+[ |=]+\\$\\{\\w+[ \\w+]*\\})|(\\$\\{\\w+[ \\w+]*\\})";
 
 
     /**
