@@ -145,17 +145,18 @@ public class MongoTools {
         }
         int count = 0;
         if (path.isFile()) {
-            count += restoreFile(path, option("db", path.getAbsoluteFile().getParentFile().getName()));
+            count += restoreFile(path, option("db", path.getAbsoluteFile().getParentFile().getName()),
+                    option("collection", collectionName(path)));
         } else {
             File[] children = path.listFiles();
             Arrays.sort(children);
             boolean databaseFolder = Arrays.stream(children).anyMatch(f -> f.getName().endsWith(".bson"));
             for (File child : children) {
                 if (databaseFolder && child.getName().endsWith(".bson")) {
-                    count += restoreFile(child, option("db", path.getName()));
+                    count += restoreChosenFile(child, option("db", path.getName()));
                 } else if (!databaseFolder && child.isDirectory()) {
                     for (File file : child.listFiles((dir, name) -> name.endsWith(".bson"))) {
-                        count += restoreFile(file, option("db", child.getName()));
+                        count += restoreChosenFile(file, option("db", child.getName()));
                     }
                 }
             }
@@ -163,12 +164,17 @@ public class MongoTools {
         System.err.println(count + " document(s) restored successfully. 0 document(s) failed to restore.");
     }
 
-    private int restoreFile(File file, String dbName) throws IOException {
-        String name = file.getName().substring(0, file.getName().length() - ".bson".length());
-        if (options.containsKey("collection") && !options.get("collection").equals(name) && !file.equals(new File(option("path", "")))) {
-            return 0;
-        }
-        name = option("collection", name);
+    private static String collectionName(File file) {
+        return file.getName().substring(0, file.getName().length() - ".bson".length());
+    }
+
+    /** In a folder, --collection chooses the one file to restore. */
+    private int restoreChosenFile(File file, String dbName) throws IOException {
+        String name = collectionName(file);
+        return option("collection", name).equals(name) ? restoreFile(file, dbName, name) : 0;
+    }
+
+    private int restoreFile(File file, String dbName, String name) throws IOException {
         List<RawBsonDocument> docs = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             while (true) {
