@@ -49,6 +49,11 @@ public class MongoTools {
 
     private MongoTools(String[] args) {
         for (int i = 1; i < args.length; i++) {
+            if (args[i].equals("--headerline")) {
+                // no value: the first line of a csv or tsv file names the fields
+                options.put("headerline", "");
+                continue;
+            }
             if (!args[i].startsWith("--") || i + 1 >= args.length) {
                 throw new IllegalArgumentException("error parsing command line options: unexpected argument '" + args[i] + "'");
             }
@@ -235,7 +240,7 @@ public class MongoTools {
                 docs.add(Document.parse(line));
             }
         } else if (type.equals("csv") || type.equals("tsv")) {
-            List<String> fields = options.containsKey("fields")
+            List<String> fields = options.containsKey("fields") && !options.containsKey("headerline")
                     ? Arrays.asList(options.get("fields").split(","))
                     : split(lines.remove(0), type);
             for (String line : lines) {
