@@ -217,7 +217,7 @@ public class MongoDBStartService extends Action {
 
 		tempScript = new Script();
 		tempScript.setOsType(OS.LINUX);
-		tempScript.setContent("sudo service mongodb start");
+		tempScript.setContent("name=\"${Service Name}\"; sudo service ${name:-mongodb} start");
 		tempScript.setExecDir("");
 		tempScript.setTimeout(30);
 		tempScript.setOverwriteOutput(true);

@@ -217,7 +217,7 @@ public class MongoDBStopService extends Action {
 
 		tempScript = new Script();
 		tempScript.setOsType(OS.LINUX);
-		tempScript.setContent("sudo service mongodb stop");
+		tempScript.setContent("name=\"${Service Name}\"; sudo service ${name:-mongodb} stop");
 		tempScript.setExecDir("");
 		tempScript.setTimeout(30);
 		tempScript.setOverwriteOutput(true);

@@ -236,6 +236,10 @@ public class MongoDBActionsTest {
     public void startServiceAndStopServiceStartAndEndTheServiceServer() throws Exception {
         assertTrue(new MongoDBStartService().execute().isSucceeded());
         waitUntil(27017, true);
+        MongoDBStopService other = new MongoDBStopService();
+        other.setservicename1("nosuchservice");
+        other.execute();
+        assertEquals("another service name leaves mongodb running", "1", runCommand(27017, "admin", "db.adminCommand({ping: 1}).ok"));
         assertTrue(new MongoDBStopService().execute().isSucceeded());
         waitUntil(27017, false);
     }
