@@ -81,6 +81,23 @@ public class CommandLineExecutorHelperTest {
     }
 
     @Test
+    public void aScriptRunThroughItsCommandHasItsParametersReplaced() throws Exception {
+        Script script = new Script();
+        script.setOsType(OS.LINUX);
+        script.setCommand("sh ${SCRIPT_NAME}");
+        script.setContent("echo ${Greeting}");
+        script.setWaitForProcess(true);
+        ScriptAction action = new ScriptAction();
+        action.setShellType(Shell.DEFAULT_OS);
+        action.setScripts(Arrays.asList(script));
+        action.setInputParamList(Arrays.asList(param("Greeting", "hello")));
+
+        ExecutionResult result = CommandLineExecutorHelper.executeCommand(CommandLineExecutorHelper.getExecutionCommand(action));
+
+        assertEquals("hello", result.getStandardOutput().trim());
+    }
+
+    @Test
     public void scriptActionWithoutAScriptForThisOsIsRefused() {
         Script script = new Script();
         script.setOsType(OS.WINDOWS);
@@ -140,6 +157,9 @@ public class CommandLineExecutorHelperTest {
         String home = System.getenv("HOME");
         CliCommand command = new CliCommand(null, "$HOME/data", OS.LINUX);
         assertEquals(home + "/data", ReplacementsHelper.replaceExecutionDirectoryVariables(command).getExecDir());
+        command = new CliCommand(null, "/home/$user.name", OS.LINUX);
+        assertEquals("a variable at the end after a slash", "/home/" + System.getProperty("user.name"),
+                ReplacementsHelper.replaceExecutionDirectoryVariables(command).getExecDir());
         Script script = new Script();
         script.setOsType(OS.LINUX);
         script.setExecDir("~/data");
@@ -147,6 +167,7 @@ public class CommandLineExecutorHelperTest {
 
         assertEquals(new File(home), new CliCommand(null, "~").getExecDirFile());
         assertEquals(new File(home), new CliCommand(null, "$HOME").getExecDirFile());
+        assertEquals("a variable at the end after a slash", new File(home), new CliCommand(null, "/$HOME").getExecDirFile());
         try {
             new CliCommand(null, "/no/such/dir").getExecDirFile();
             fail("a missing execution directory must be refused");

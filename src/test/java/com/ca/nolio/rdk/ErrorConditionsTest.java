@@ -11,6 +11,7 @@ import com.ca.nolio.rdk.dto.Action;
 import com.ca.nolio.rdk.dto.ErrorCondition;
 import com.ca.nolio.rdk.dto.InputParam;
 import com.ca.nolio.rdk.dto.Operations;
+import com.ca.nolio.rdk.dto.OutputParam;
 import com.ca.nolio.rdk.template.helper.ReplacementsHelper;
 
 import java.util.Arrays;
@@ -60,6 +61,11 @@ public class ErrorConditionsTest {
         action.setInputParamList(params);
         ReplacementsHelper.replaceSuccessMessage(action);
         assertEquals("Dumped shop from db1", action.getSuccessMessage());
+
+        OutputParam path = new OutputParam();
+        path.setName("Path");
+        path.setFilterValue("C:\\dumps\\$day");
+        assertEquals("Saved to C:\\dumps\\$day", ReplacementsHelper.replaceOutputParameters("Saved to ${Path}", Arrays.asList(path)));
     }
 
     @Test

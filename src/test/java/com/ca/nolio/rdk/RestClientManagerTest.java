@@ -13,10 +13,12 @@ import com.ca.nolio.rdk.dto.RestBodyContent;
 import com.ca.nolio.rdk.dto.RestCallAction;
 import com.ca.nolio.rdk.model.RestClientManager;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,6 +68,10 @@ public class RestClientManagerTest {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
     private static InputParam param(String name, String value) {
         InputParam p = new InputParam();
         p.setName(name);
@@ -80,8 +86,9 @@ public class RestClientManagerTest {
         header.setHeader("X-Trace");
         header.setValue("42");
         RestBodyContent body = new RestBodyContent();
-        body.setRawRequest("{\"item\":\"${Item}\"}");
+        body.setRawRequest("{\"item\":\"${Item}\",\"note\":\"crème brûlée ☕\"}");
         body.setContentType("application/json");
+        body.setEncoding("UTF-8");
         body.setHeaders(Arrays.asList(header));
         RestCallAction action = new RestCallAction();
         action.setRequestMethod(HttpMethod.POST);
@@ -95,7 +102,7 @@ public class RestClientManagerTest {
 
         assertEquals("reply to POST", response);
         assertEquals("POST /items/pear", received.get(0));
-        assertEquals("{\"item\":\"pear\"}", lastBody);
+        assertEquals("{\"item\":\"pear\",\"note\":\"crème brûlée ☕\"}", lastBody);
         assertEquals("42", last.getRequestHeaders().getFirst("X-Trace"));
         assertEquals("application/json", last.getRequestHeaders().getFirst("Content-Type"));
         assertEquals("Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes(StandardCharsets.UTF_8)),
@@ -124,6 +131,7 @@ public class RestClientManagerTest {
 
     @Test
     public void sendsEveryHttpMethodAsItselfAndAnswersHeadWithTheHeaders() throws Exception {
+        long open = openFiles();
         for (HttpMethod method : HttpMethod.values()) {
             RestCallAction action = new RestCallAction();
             action.setRequestMethod(method);
@@ -136,5 +144,6 @@ public class RestClientManagerTest {
                 assertEquals("reply to " + method, response);
             }
         }
+        assertTrue("each call closes its connection", openFiles() - open < HttpMethod.values().length);
     }
 }

@@ -261,7 +261,7 @@ public class CliCommand {
             }
         } else if (execDir.contains("$")) { // check for Linux environment variables
             envVar = null;
-            if (execDir.contains("/")) {
+            if (StringUtils.substringAfter(this.execDir, "$").contains("/")) {
                 envVar = StringUtils.substringBetween(this.execDir, "$", "/");
             } else {
                 envVar = StringUtils.substringAfter(this.execDir, "$");

@@ -313,10 +313,11 @@ public class RestClientHelper {
 	 */
 	private String entityEnclosingRequestClient(HttpEntityEnclosingRequestBase httpRequest, Map<String, String> headers, 
 			Map<String, String> formParameters, String rawRequest, Integer timeout, CredentialsInfo credInfo) throws IOException, Exception {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			StringEntity rawEntity = null;
 			if(rawRequest!=null) {
-				rawEntity = new StringEntity(rawRequest);
+				rawEntity = new StringEntity(rawRequest, StringUtils.defaultIfBlank(headers != null ? headers.get(ENCODING) : null, CHAR_SET));
 				if (headers != null && headers.get(CONTENT_TYPE) != null) {
 					rawEntity.setContentType(headers.get(CONTENT_TYPE));
 				}
@@ -335,8 +336,6 @@ public class RestClientHelper {
 					httpRequest.setHeader(key, headers.get(key));
 				}
 			}
-			
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			
 		    if (timeout != null) {
 		    	log.debug("entityEnclosingRequestClient - timeout=" + timeout);
@@ -404,6 +403,8 @@ public class RestClientHelper {
 		} catch (RuntimeException ex) {
 			httpRequest.abort();
 			throw ex;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -508,6 +509,7 @@ public class RestClientHelper {
 	private String requestBaseClient(HttpRequestBase httpRequest, Map<String, String> headers, 
 			Map<String, String> formParameters, String rawRequest, Integer timeout, CredentialsInfo credInfo) throws Exception {
 		String response = null;
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			if(headers!=null && !headers.isEmpty()){
 
@@ -516,8 +518,6 @@ public class RestClientHelper {
 					httpRequest.setHeader(key, headers.get(key));
 				}
 			}
-			
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			
 		    if (timeout != null) {
 		    	log.debug("requestBaseClient - timeout=" + timeout);
@@ -574,6 +574,8 @@ public class RestClientHelper {
 		} catch (RuntimeException ex) {
 			httpRequest.abort();
 			throw ex;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -278,7 +278,7 @@ public class CommandLineExecutorHelper {
                 if (SystemUtils.IS_OS_LINUX) {
                     if (StringUtils.isNotBlank(script.getCommand())) {
                         String cmd = ReplacementsHelper.replaceInputParameters(script.getCommand(), params);
-                        String scriptFileName = ScriptFileHelper.generateTempScriptFile(script.getContent(), null, null, ".sh");
+                        String scriptFileName = ScriptFileHelper.generateTempScriptFile(ReplacementsHelper.replaceInputParameters(script.getContent(), params), null, null, ".sh");
                         cmd = ReplacementsHelper.replaceScriptName(cmd, scriptFileName);
                         cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, "", ".sh", cmd);
                     } else {
@@ -297,7 +297,7 @@ public class CommandLineExecutorHelper {
                     log.debug("Script Name: " + script.getName());
                     if (StringUtils.isNotBlank(script.getCommand())) {
                         String cmd = ReplacementsHelper.replaceInputParameters(script.getCommand(), params);
-                        String scriptFileName = ScriptFileHelper.generateTempScriptFile(script.getContent(), null, null, winExt);
+                        String scriptFileName = ScriptFileHelper.generateTempScriptFile(ReplacementsHelper.replaceInputParameters(script.getContent(), params), null, null, winExt);
                         cmd = ReplacementsHelper.replaceScriptName(cmd, scriptFileName);
                         String prefix = cmd.contains("cmd /c") ? "" : "cmd /c";
                         cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, prefix, winExt, cmd);

@@ -284,7 +284,7 @@ public class ReplacementsHelper {
             final String name = p.getName();
             final String value = (p.getFilterValue() != null) ? p.getFilterValue().trim() : "";
             if (StringUtils.isNotBlank(name) && value != null) {
-                content = content.replaceAll("\\$\\{" + name + SCAPE_CHAR + "}", value);
+                content = content.replaceAll("\\$\\{" + name + SCAPE_CHAR + "}", Matcher.quoteReplacement(value));
             }
         }
         return content;
@@ -342,7 +342,8 @@ public class ReplacementsHelper {
             //access the matched expression
             matchGrp = matcher.group();
 
-            //access the variable
+            //access the variable, without the character that ends it, if any
+            sub = matcher.group(3).length();
             variable = executionDir.substring(start + 1, end - sub);
             value = System.getenv(variable);
             log.debug("Variable: " + variable + "  value: " + value);
@@ -426,7 +427,8 @@ public class ReplacementsHelper {
             //access the matched expression
             matchGrp = matcher.group();
 
-            //access the variable
+            //access the variable, without the character that ends it, if any
+            sub = matcher.group(3).length();
             variable = executionDir.substring(start + 1, end - sub);
             value = System.getenv(variable);
             log.debug("Variable: " + variable + "  value: " + value);
