@@ -297,7 +297,7 @@ public class ReplacementsHelper {
         Matcher matcher;
 
         String variable, value, matchGrp;
-        int start, end, sub = 1;
+        int start, end, sub;
 
         if (cliCmd.getOsType() == null) {
             return cliCmd;
@@ -315,11 +315,6 @@ public class ReplacementsHelper {
                     log.debug("Replaced: " + cliCmd.getExecDir());
                 }
 
-                if (cliCmd.getExecDir().contains("/")) {
-                    sub = 1;
-                } else {
-                    sub = 0;
-                }
                 break;
             case WINDOWS:
                 regex = "(?i)(%.*?)(.+?)(%)";
@@ -380,7 +375,7 @@ public class ReplacementsHelper {
         Matcher matcher;
 
         String variable, value, matchGrp;
-        int start, end, sub = 1;
+        int start, end, sub;
 
         if (script.getOsType() == null) {
             log.debug("OsType not sent.");
@@ -399,11 +394,6 @@ public class ReplacementsHelper {
                     log.debug("Replaced: " + script.getExecDir());
                 }
 
-                if (script.getExecDir().contains("/")) {
-                    sub = 1;
-                } else {
-                    sub = 0;
-                }
                 break;
             case WINDOWS:
                 regex = "(?i)(%.*?)(.+?)(%)";
