@@ -174,17 +174,17 @@ public class MongoDBDump extends Action {
 			if (cliCommand.getWaitForProcessToFinish()) {
 				execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
 			} else {
-				Thread localThread = new Thread() {
+				Thread thread = new Thread() {
 					@Override
 					public void run() {
 						try {
-							MongoDBDump.this.execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+							execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
 						} catch (Exception ex) {
-							MongoDBDump.log.error("Caught exception during background process execution.", ex);
+							log.error("Caught exception during background process execution.", ex);
 						}
 					}
 				};
-				localThread.start();
+				thread.start();
 			}
 		} catch (Exception e) {
 			log.error("Action execution failed.", e);
@@ -208,14 +208,14 @@ public class MongoDBDump extends Action {
 			log.debug("Execution result is empty: skip populate parameters phasis!");
 			return;
 		}
-		Matcher localMatcher = null;
+		Matcher matcher = null;
 		if (StringUtils.isNotEmpty(execResult.getStandardOutput())) {
 			String standardOutput = execResult.getStandardOutput();
 			try {
-				localMatcher = Pattern.compile("[\\s\\S]*").matcher(standardOutput);
+				matcher = Pattern.compile("[\\s\\S]*").matcher(standardOutput);
 				String match = null;
-				if (localMatcher.find()) {
-					match = localMatcher.group();
+				if (matcher.find()) {
+					match = matcher.group();
 				}
 				this.executionoutput1 = String.valueOf(match);
 			} catch (PatternSyntaxException pse) {
@@ -234,40 +234,40 @@ public class MongoDBDump extends Action {
 	 * @return action result, or null if the replacement failed
 	 */
 	private ActionResult getActionResult() {
-		ActionResult localResult = null;
+		ActionResult actionResult = null;
 
 		try {
 			String message = "";
 			message = ReplacementsHelper.replaceInputParameters(message, getInput());
 			message = ReplacementsHelper.replaceOutputParameters(message, getOutput());
-			localResult = new ActionResult(true, message);
-		} catch (Exception localException) {
-			log.error("There was an error on the replacement of parameters", localException);
+			actionResult = new ActionResult(true, message);
+		} catch (Exception e) {
+			log.error("There was an error on the replacement of parameters", e);
 		}
-		return localResult;
+		return actionResult;
 	}
 
 	private void createOutputLocationFile(String outputLocation, String contentStr, Boolean overwrite) throws ActionException {
-		File localFile = new File(outputLocation);
-		if (!localFile.exists()) {
+		File outputDir = new File(outputLocation);
+		if (!outputDir.exists()) {
 			try {
-				localFile.mkdirs();
+				outputDir.mkdirs();
 			} catch (SecurityException se) {
 				log.error("Caught security exception while creating output location: " + outputLocation);
 				throw new ActionException("Security exception while creating output location: " + se.getMessage(), se);
 			}
 		}
 
-		String fullPathToPFile = outputLocation + File.separator + SCRIPT_OUTPUT;
+		String filePath = outputLocation + File.separator + SCRIPT_OUTPUT;
 		try {
-			FileWriter writer = new FileWriter(fullPathToPFile, !overwrite.booleanValue());
+			FileWriter writer = new FileWriter(filePath, !overwrite);
 			writer.write(contentStr);
 			writer.flush();
 			writer.close();
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			log.error("Caught IO exception during writing to file");
-			throw new ActionException("IO exception during writing to file: " + localIOException.getMessage(),
-					localIOException);
+			throw new ActionException("IO exception during writing to file: " + e.getMessage(),
+					e);
 		}
 	}
 	

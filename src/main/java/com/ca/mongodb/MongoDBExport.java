@@ -203,7 +203,7 @@ public class MongoDBExport extends Action {
 			return;
 		}
 
-		String o = null;
+		String match = null;
 
 		// Output Param: Execution Output
 		if (StringUtils.isNotEmpty(result.getStandardOutput())) {
@@ -212,12 +212,11 @@ public class MongoDBExport extends Action {
 			try {
 				Pattern pattern = Pattern.compile("[\\s\\S]*");
 				Matcher matcher = pattern.matcher(str);
-				o = null;
 				if (matcher.find()) {
-					o = matcher.group();
+					match = matcher.group();
 				}
 
-				executionoutput1 = String.valueOf(o);
+				executionoutput1 = String.valueOf(match);
 			} catch (PatternSyntaxException exp) {
 				log.error("Caught exception during populating output parameter: Execution Output. Bad pattern", exp);
 			} catch (Exception ex) {
@@ -241,12 +240,12 @@ public class MongoDBExport extends Action {
 		return action;
 	}
 
-	private void createOutputLocationFile(String outputLocation, String strProject, Boolean overwrite) throws ActionException {
+	private void createOutputLocationFile(String outputLocation, String content, Boolean overwrite) throws ActionException {
 
-		File outurDir = new File(outputLocation);
-		if (!outurDir.exists()) {
+		File outputDir = new File(outputLocation);
+		if (!outputDir.exists()) {
 			try {
-				outurDir.mkdirs();
+				outputDir.mkdirs();
 			} catch (SecurityException ex) {
 				log.error("Caught security exception while creating output location: " + outputLocation);
 				throw new ActionException("Security exception while creating output location: " + ex.getMessage(), ex);
@@ -256,7 +255,7 @@ public class MongoDBExport extends Action {
 
 		try {
 			FileWriter writer = new FileWriter(fileLocation, !overwrite);
-			writer.write(strProject);
+			writer.write(content);
 			writer.flush();
 			writer.close();
 		} catch (IOException ex) {
@@ -355,27 +354,27 @@ public class MongoDBExport extends Action {
 
 	private List<Script> getScripts() {
 		List<Script> scripts = new ArrayList<>();
-		Script scrpt = null;
+		Script script = null;
 
-		scrpt = new Script();
-		scrpt.setOsType(OS.WINDOWS);
-		scrpt.setContent("mongoexport --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} --out ${Out File} ${Options}");
-		scrpt.setExecDir("${Working Directory}");
-		scrpt.setTimeout(30);
-		scrpt.setOverwriteOutput(true);
-		scrpt.setWaitForProcess(true);
-		scrpt.setEnvVariables(new ArrayList<>());
-		scripts.add(scrpt);
+		script = new Script();
+		script.setOsType(OS.WINDOWS);
+		script.setContent("mongoexport --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} --out ${Out File} ${Options}");
+		script.setExecDir("${Working Directory}");
+		script.setTimeout(30);
+		script.setOverwriteOutput(true);
+		script.setWaitForProcess(true);
+		script.setEnvVariables(new ArrayList<>());
+		scripts.add(script);
 
-		scrpt = new Script();
-		scrpt.setOsType(OS.LINUX);
-		scrpt.setContent("mongoexport --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} --out ${Out File} ${Options}");
-		scrpt.setExecDir("${Working Directory}");
-		scrpt.setTimeout(30);
-		scrpt.setOverwriteOutput(true);
-		scrpt.setWaitForProcess(true);
-		scrpt.setEnvVariables(new ArrayList<>());
-		scripts.add(scrpt);
+		script = new Script();
+		script.setOsType(OS.LINUX);
+		script.setContent("mongoexport --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} --out ${Out File} ${Options}");
+		script.setExecDir("${Working Directory}");
+		script.setTimeout(30);
+		script.setOverwriteOutput(true);
+		script.setWaitForProcess(true);
+		script.setEnvVariables(new ArrayList<>());
+		scripts.add(script);
 
 		return scripts;
 	}

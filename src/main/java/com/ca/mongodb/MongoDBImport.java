@@ -438,7 +438,6 @@ public class MongoDBImport extends Action {
         final List<Script> listScript = new ArrayList<Script>();
         Script scriptWindows = null;
         Script scriptLinux = null;
-        Script scriptAIX = null;
         
         scriptWindows = new Script();           
         scriptWindows.setOsType(OS.WINDOWS);

@@ -219,7 +219,6 @@ public class MongoDBRestore extends Action {
                 Pattern p = Pattern.compile(regexp);
                 Matcher m = p.matcher(textToSearch);
 
-                paramValue = null;
                 if (m.find()) {
                     paramValue = m.group();
                 }
@@ -244,7 +243,7 @@ public class MongoDBRestore extends Action {
         return result;
     }
 
-    private void createOutputLocationFile(String outputLocation, String outputLocationContent, Boolean appendOrOverwriteOutput) throws ActionException {
+    private void createOutputLocationFile(String outputLocation, String outputLocationContent, Boolean overwriteOutput) throws ActionException {
         File outputFolder = new File(outputLocation);
 
         if (!outputFolder.exists()) {
@@ -258,7 +257,7 @@ public class MongoDBRestore extends Action {
 
         String filePath = outputLocation + File.separator + SCRIPT_OUTPUT;
         try {
-            FileWriter fileWriter = new FileWriter(filePath, !appendOrOverwriteOutput);
+            FileWriter fileWriter = new FileWriter(filePath, !overwriteOutput);
             fileWriter.write(outputLocationContent);
             fileWriter.flush();
             fileWriter.close();
@@ -272,8 +271,6 @@ public class MongoDBRestore extends Action {
     private List<InputParam> getInput() {
         if (inputParameters == null) {
             inputParameters = new ArrayList<InputParam>();
-
-            String scapedChar = null;
 
             InputParam inputParam = null;
 
@@ -356,8 +353,6 @@ public class MongoDBRestore extends Action {
         if (outputParameters == null) {
             outputParameters = new ArrayList<OutputParam>();
 
-            String scapedChar = null;
-
             OutputParam outputParam = null;
 
             outputParam = new OutputParam();
@@ -374,16 +369,12 @@ public class MongoDBRestore extends Action {
     private List<Script> getScripts() {
     	List<Script> scripts = new ArrayList<Script>();
         
-        String scriptContent = null;
-        String execDir = null;
         Script script = null;
 
         script = new Script();
         script.setOsType(OS.WINDOWS);
-        scriptContent = "mongorestore --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} ${Options} --path ${Path}";
-        script.setContent(scriptContent);
-        execDir = "${Working Directory}";
-        script.setExecDir(execDir);
+        script.setContent("mongorestore --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} ${Options} --path ${Path}");
+        script.setExecDir("${Working Directory}");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
         script.setWaitForProcess(true);
@@ -392,10 +383,8 @@ public class MongoDBRestore extends Action {
         
         script = new Script();
         script.setOsType(OS.LINUX);
-        scriptContent = "mongorestore --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} ${Options} --path ${Path}";
-        script.setContent(scriptContent);
-        execDir = "${Working Directory}";
-        script.setExecDir(execDir);
+        script.setContent("mongorestore --host ${Host} --port ${Port} --username ${Username} --password ${Password} --collection ${Collection} --db ${Database} --query ${Query} ${Options} --path ${Path}");
+        script.setExecDir("${Working Directory}");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
         script.setWaitForProcess(true);

@@ -198,7 +198,6 @@ public class MongoDBRunCommand extends Action {
                 Pattern p = Pattern.compile(regexp);
                 Matcher m = p.matcher(textToSearch);
 
-                paramValue = null;
                 if (m.find()) {
                     paramValue = m.group();
                 }
@@ -223,7 +222,7 @@ public class MongoDBRunCommand extends Action {
         return result;
     }
 
-    private void createOutputLocationFile(String outputLocation, String outputLocationContent, Boolean appendOrOverwriteOutput) throws ActionException {
+    private void createOutputLocationFile(String outputLocation, String outputLocationContent, Boolean overwriteOutput) throws ActionException {
         File outputFolder = new File(outputLocation);
 
         if (!outputFolder.exists()) {
@@ -237,7 +236,7 @@ public class MongoDBRunCommand extends Action {
 
         String filePath = outputLocation + File.separator + SCRIPT_OUTPUT;
         try {
-            FileWriter fileWriter = new FileWriter(filePath, !appendOrOverwriteOutput);
+            FileWriter fileWriter = new FileWriter(filePath, !overwriteOutput);
             fileWriter.write(outputLocationContent);
             fileWriter.flush();
             fileWriter.close();
@@ -251,8 +250,6 @@ public class MongoDBRunCommand extends Action {
     private List<InputParam> getInput() {
         if (inputParameters == null) {
             inputParameters = new ArrayList<InputParam>();
-
-            String scapedChar = null;
 
             InputParam inputParam = null;
 
@@ -321,8 +318,6 @@ public class MongoDBRunCommand extends Action {
         if (outputParameters == null) {
             outputParameters = new ArrayList<OutputParam>();
 
-            String scapedChar = null;
-
             OutputParam outputParam = null;
 
             outputParam = new OutputParam();
@@ -339,16 +334,12 @@ public class MongoDBRunCommand extends Action {
     private List<Script> getScripts() {
     	List<Script> scripts = new ArrayList<Script>();
         
-        String scriptContent = null;
-        String execDir = null;
         Script script = null;
 
         script = new Script();
         script.setOsType(OS.WINDOWS);
-        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${Command}\"";
-        script.setContent(scriptContent);
-        execDir = "${Working Directory}";
-        script.setExecDir(execDir);
+        script.setContent("mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${Command}\"");
+        script.setExecDir("${Working Directory}");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
         script.setWaitForProcess(true);
@@ -357,10 +348,8 @@ public class MongoDBRunCommand extends Action {
         
         script = new Script();
         script.setOsType(OS.LINUX);
-        scriptContent = "mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${Command}\"";
-        script.setContent(scriptContent);
-        execDir = "${Working Directory}";
-        script.setExecDir(execDir);
+        script.setContent("mongo ${Database} --host ${Host} --port ${Port} --username ${Username} --password ${Password} ${Options} --eval \"${Command}\"");
+        script.setExecDir("${Working Directory}");
         script.setTimeout(30);
         script.setOverwriteOutput(true);
         script.setWaitForProcess(true);

@@ -35,7 +35,7 @@ public class MongoDBRunScriptFile extends Action {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final Logger log = Logger.getLogger(com.ca.mongodb.MongoDBRunScriptFile.class);
+	private static final Logger log = Logger.getLogger(MongoDBRunScriptFile.class);
 
 	private final static String SCAPE_CHAR = "\\";
 
@@ -136,7 +136,7 @@ public class MongoDBRunScriptFile extends Action {
 	}
 
 	@Override
-	public com.nolio.platform.shared.api.ActionResult execute() {
+	public ActionResult execute() {
 		try {
 			final CliCommand cliCommand = CommandLineExecutorHelper.getExecutionCommand(getScriptAction());
 			if (cliCommand.getWaitForProcessToFinish()) {
@@ -161,18 +161,18 @@ public class MongoDBRunScriptFile extends Action {
 		return getActionResult();
 	}
 
-	private void populateOutputParameters(ExecutionResult execResult2) {
-		if (execResult2 == null) {
+	private void populateOutputParameters(ExecutionResult executionResult) {
+		if (executionResult == null) {
 			return;
 		}
-		if (execResult2.isEmpty()) {
+		if (executionResult.isEmpty()) {
 			if (log.isDebugEnabled())
 				log.debug("Execution result is empty: skip populate parameters phasis!");
 			return;
 		}
 		Matcher matcher = null;
-		if (StringUtils.isNotEmpty(execResult2.getStandardOutput())) {
-			String standardOutput = execResult2.getStandardOutput();
+		if (StringUtils.isNotEmpty(executionResult.getStandardOutput())) {
+			String standardOutput = executionResult.getStandardOutput();
 			try {
 				matcher = Pattern.compile("[\\s\\S]*").matcher(standardOutput);
 				String result = null;
@@ -188,8 +188,8 @@ public class MongoDBRunScriptFile extends Action {
 		}
 	}
 
-	private com.nolio.platform.shared.api.ActionResult getActionResult() {
-		com.nolio.platform.shared.api.ActionResult actionResult = null;
+	private ActionResult getActionResult() {
+		ActionResult actionResult = null;
 		try {
 			actionResult = new ActionResult(true,
 					ReplacementsHelper.replaceOutputParameters(
@@ -201,7 +201,7 @@ public class MongoDBRunScriptFile extends Action {
 		return actionResult;
 	}
 
-	private void createOutputLocationFile(String workingDir, String message, Boolean append) throws ActionException {
+	private void createOutputLocationFile(String workingDir, String message, Boolean overwrite) throws ActionException {
 		File directory = new File(workingDir);
 
 		if (!directory.exists()) {
@@ -216,7 +216,7 @@ public class MongoDBRunScriptFile extends Action {
 		String filePath = workingDir + File.separator + SCRIPT_OUTPUT;
 
 		try {
-			FileWriter writer = new FileWriter(filePath, !append.booleanValue());
+			FileWriter writer = new FileWriter(filePath, !overwrite);
 			writer.write(message);
 			writer.flush();
 			writer.close();

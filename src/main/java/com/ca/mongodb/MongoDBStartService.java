@@ -84,9 +84,9 @@ public class MongoDBStartService extends Action {
 					@Override
 					public void run(){
 						try {
-							MongoDBStartService.this.execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
+							execResult = CommandLineExecutorHelper.executeCommand(cliCommand);
 						} catch (Exception e) {
-							MongoDBStartService.log.error("Caught exception during background process execution.",e);
+							log.error("Caught exception during background process execution.",e);
 						}
 					}
 				}.start();
@@ -128,14 +128,14 @@ public class MongoDBStartService extends Action {
 	}
 
 	private ActionResult getActionResult() {
-		ActionResult ac = null;
+		ActionResult actionResult = null;
 		try {
-			ac = new ActionResult(true, ReplacementsHelper.replaceOutputParameters(ReplacementsHelper.replaceInputParameters("", getInput()), getOutput()));
+			actionResult = new ActionResult(true, ReplacementsHelper.replaceOutputParameters(ReplacementsHelper.replaceInputParameters("", getInput()), getOutput()));
 		} catch (Exception e) {
 			log.error("There was an error on the replacement of parameters", e);
 		}
 
-		return ac;
+		return actionResult;
 	}
 
 	
@@ -153,7 +153,7 @@ public class MongoDBStartService extends Action {
 
 		FileWriter fileWriter ;
 		try {
-			fileWriter = new FileWriter(fileName, !overwriteOutputParam.booleanValue());
+			fileWriter = new FileWriter(fileName, !overwriteOutputParam);
 			fileWriter.write(output);
 			fileWriter.flush();
 			fileWriter.close();

@@ -9,7 +9,6 @@ import com.ca.nolio.rdk.dto.VarType;
 import com.ca.nolio.rdk.dto.exception.ActionException;
 import com.ca.nolio.rdk.model.RestClientManager;
 import com.ca.nolio.rdk.template.helper.ReplacementsHelper;
-import com.jayway.jsonpath.Filter;
 import com.jayway.jsonpath.JsonPath;
 import com.nolio.platform.shared.api.ActionDescriptor;
 import com.nolio.platform.shared.api.ActionResult;
@@ -188,9 +187,9 @@ public class MongoMonitor extends Action
         }
 
         try {
-            objResult = JsonPath.read(output, jsonPath, new Filter[0]);
+            objResult = JsonPath.read(output, jsonPath);
             if (objResult != null) {
-                this.output1 = String.valueOf(objResult.toString());
+                this.output1 = objResult.toString();
             }
         } catch (Exception e) {
             log.error("Caught exception during JsonPath matching", e);
@@ -261,7 +260,6 @@ public class MongoMonitor extends Action
         {
             inputParameters = new ArrayList<InputParam>();
             
-            String [] selectValues = null;
             InputParam input;
             
             input = new InputParam();
@@ -326,7 +324,6 @@ public class MongoMonitor extends Action
             outputParameters = new ArrayList<OutputParam>();
             
             
-            String selectValues[] = null;
             
             OutputParam output;
            
