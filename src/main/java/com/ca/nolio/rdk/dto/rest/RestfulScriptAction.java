@@ -96,8 +96,7 @@ public class RestfulScriptAction extends RestfulAction{
                     }
                     break;
                 case POWERSHELL:
-                    PowerShellScript scs    = this.powerShellScript;
-                    action.setPowerShellScript(scs);
+                    action.setPowerShellScript(this.powerShellScript);
                     if( !action.isComplete() &&
                             StringUtils.isNotBlank(action.getName()) &&
                             action.getPowerShellScript() != null &&

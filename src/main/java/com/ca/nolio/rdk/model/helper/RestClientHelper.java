@@ -93,21 +93,21 @@ public class RestClientHelper {
 			final Map<String, String> headers) throws Exception {
 		String response = null;
 		CredentialsInfo credInfo = getCredentialsInfo(auth, parameters);
-		StringBuilder URI = new StringBuilder(requestURI);
+		StringBuilder uri = new StringBuilder(requestURI);
 
         log.debug("About to add parameters to URL.");
-        log.info("GET Resquest, URL: " + URI.toString());
+        log.info("GET Resquest, URL: " + uri.toString());
         log.debug("About to replace parameters from URL.");
-        String newUrl = ReplacementsHelper.replaceURLInputParameters(URI.toString(), parameters, ignoreParamsList);
+        String newUrl = ReplacementsHelper.replaceURLInputParameters(uri.toString(), parameters, ignoreParamsList);
         response = callCustomClient(newUrl, method, headers, null, null, timeout, credInfo);
 		return response;
 
 	}
 	
-	private void addParametersToURL(StringBuilder URI, List<InputParam> parameters, List<String> ignoreParameters) throws UnsupportedEncodingException {
+	private void addParametersToURL(StringBuilder uri, List<InputParam> parameters, List<String> ignoreParameters) throws UnsupportedEncodingException {
 	    if (parameters == null || parameters.isEmpty()) return;
 
-        URI.append("?");
+        uri.append("?");
 		for (Iterator<InputParam> it = parameters.iterator(); it.hasNext();) {
             InputParam p = it.next();
             String value = (p.getValue() == null)? "":p.getValue();
@@ -115,17 +115,17 @@ public class RestClientHelper {
 			// skip if no name or value or skipping passwords/usernames 
 			if (	StringUtils.isNotBlank(p.getName()) && ((ignoreParameters != null && !ignoreParameters.contains(p.getName()))
 									|| (ignoreParameters == null)) 
-									&& (!URI.toString().contains("${" + p.getName() + "}"))) { // if input param is in the URL skip it, code will replace the in-URL fields 
+									&& (!uri.toString().contains("${" + p.getName() + "}"))) { // if input param is in the URL skip it, code will replace the in-URL fields 
 				if (StringUtils.isNotBlank(value)) {
 
                     String name = URLEncoder.encode(p.getName(),CHAR_SET);
                     value = URLEncoder.encode(value,CHAR_SET);
-                    URI.append(name).append("=").append(value);
+                    uri.append(name).append("=").append(value);
 				}
-				if (it.hasNext()) URI.append("&");
+				if (it.hasNext()) uri.append("&");
 			}
 		}
-		if (URI.toString().endsWith("&") || URI.toString().endsWith("?")) URI.deleteCharAt(URI.length()-1);
+		if (uri.toString().endsWith("&") || uri.toString().endsWith("?")) uri.deleteCharAt(uri.length()-1);
 	}
 	
 	
@@ -163,7 +163,7 @@ public class RestClientHelper {
 			HashMap<String, String> requestParameters, HashMap<String, String> headers) throws Exception {
         log.debug("About to replace parameters from URL.");
         String newUrl = ReplacementsHelper.replaceURLInputParameters(requestURI, parameters, ignoreParamsList);
-		StringBuilder URI = new StringBuilder(newUrl);
+		StringBuilder uri = new StringBuilder(newUrl);
 
         log.debug("About to replace parameters from RawRequest.");
         String newRawRequest = ReplacementsHelper.replaceURLInputParameters(rawRequest, parameters, ignoreParamsList);
@@ -172,7 +172,7 @@ public class RestClientHelper {
 
 		if (StringUtils.isNotBlank(contentType)) headers.put(CONTENT_TYPE, contentType);
 		if(StringUtils.isNotBlank(encoding)) headers.put(ENCODING, encoding);
-		String response = callCustomClient(URI.toString(), method, headers, requestParameters, newRawRequest, timeout, credInfo);
+		String response = callCustomClient(uri.toString(), method, headers, requestParameters, newRawRequest, timeout, credInfo);
 		return response;
 	}
 	
@@ -210,15 +210,15 @@ public class RestClientHelper {
 		return reqParams;
 	}
 
-	public String callCustomClient(String URI, HttpMethod METHOD, Map<String, String> headers, Map<String, String> formParameters, String rawRequest, Integer timeout, CredentialsInfo credInfo) throws Exception {
+	public String callCustomClient(String uri, HttpMethod method, Map<String, String> headers, Map<String, String> formParameters, String rawRequest, Integer timeout, CredentialsInfo credInfo) throws Exception {
 
 		try {
-			log.debug("Calling: " + URI);
+			log.debug("Calling: " + uri);
 			String response = "NO RESP";
-            log.debug(" Method issued: " + METHOD);
-			switch (METHOD) {
+            log.debug(" Method issued: " + method);
+			switch (method) {
 			case GET:
-				HttpGet httpGet = new HttpGet(URI);
+				HttpGet httpGet = new HttpGet(uri);
 
 				if (headers != null) {
 					for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -228,52 +228,52 @@ public class RestClientHelper {
 				response = requestBaseClient(httpGet, headers, null, null, timeout, credInfo);
 				break;
 			case HEAD:
-				HttpHead httpHead = new HttpHead(URI);
+				HttpHead httpHead = new HttpHead(uri);
 
 				response = requestBaseClient(httpHead, headers, null, null, timeout, credInfo);
 				break;
 			case OPTIONS: 
-				HttpOptions httpOptions = new HttpOptions(URI);
+				HttpOptions httpOptions = new HttpOptions(uri);
 
 				response = requestBaseClient(httpOptions, headers, null, null, timeout, credInfo);
 				break;
 			case PURGE:
-				HttpPurge httpPurge = new HttpPurge(URI);
+				HttpPurge httpPurge = new HttpPurge(uri);
 
 				response = requestBaseClient(httpPurge, headers, null, null, timeout, credInfo);
 				break;
 			case COPY:
-				HttpCopy httpCopy = new HttpCopy(URI);
+				HttpCopy httpCopy = new HttpCopy(uri);
 
 				response = requestBaseClient(httpCopy, headers, null, null, timeout, credInfo);
 				break;
 			case DELETE:
-				HttpDelete httpDelete = new HttpDelete(URI);
+				HttpDelete httpDelete = new HttpDelete(uri);
 
 				response = entityEnclosingRequestClient(httpDelete, headers, formParameters, rawRequest, timeout, credInfo);
 				break;
 			case POST:
-				HttpPost httpPost = new HttpPost(URI);
+				HttpPost httpPost = new HttpPost(uri);
 
 				response = entityEnclosingRequestClient(httpPost, headers, formParameters, rawRequest, timeout, credInfo);
 				break;
 			case PUT:
-				HttpPut httpPut = new HttpPut(URI);
+				HttpPut httpPut = new HttpPut(uri);
 
 				response = entityEnclosingRequestClient(httpPut, headers, formParameters, rawRequest, timeout, credInfo);
 				break;
 			case LINK:
-				HttpLink httpLink = new HttpLink(URI);
+				HttpLink httpLink = new HttpLink(uri);
 
 				response = entityEnclosingRequestClient(httpLink, headers, formParameters, rawRequest, timeout, credInfo);
 				break;
 			case UNLINK:
-				HttpUnlink httpUnlink = new HttpUnlink(URI);
+				HttpUnlink httpUnlink = new HttpUnlink(uri);
 
 				response = entityEnclosingRequestClient(httpUnlink, headers, formParameters, rawRequest, timeout, credInfo);
 				break;
 			case PATCH:
-				HttpPatch httpPatch = new HttpPatch(URI);
+				HttpPatch httpPatch = new HttpPatch(uri);
 
 				response = entityEnclosingRequestClient(httpPatch, headers, formParameters, rawRequest, timeout, credInfo);
 				break;
@@ -378,7 +378,7 @@ public class RestClientHelper {
 				
 			log.debug("Status: " + httpResponse.getStatusLine());
 			
-			HttpEntity entity = (HttpEntity) httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 
 			if (entity != null) {
 				BufferedReader br = new BufferedReader(new InputStreamReader((httpResponse.getEntity().getContent())));
@@ -541,7 +541,7 @@ public class RestClientHelper {
 			if(httpRequest instanceof HttpHead)
 				hdrs = httpResponse.getAllHeaders();
 				
-			HttpEntity entity = (HttpEntity) httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 
 			BufferedReader br;
 			StringBuilder sb;

@@ -10,6 +10,7 @@ import com.ca.nolio.rdk.dto.Option;
 import com.ca.nolio.rdk.dto.Script;
 import com.ca.nolio.rdk.dto.ScriptAction;
 import com.ca.nolio.rdk.dto.Shell;
+import com.ca.nolio.rdk.dto.StreamCollector;
 import com.ca.nolio.rdk.dto.exception.ActionException;
 
 import java.io.File;
@@ -25,7 +26,6 @@ import org.apache.commons.exec.DefaultExecutor;
 import org.apache.commons.exec.ExecuteException;
 import org.apache.commons.exec.ExecuteWatchdog;
 import org.apache.commons.exec.Executor;
-import org.apache.commons.exec.LogOutputStream;
 import org.apache.commons.exec.PumpStreamHandler;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
@@ -144,7 +144,7 @@ public class CommandLineExecutorHelper {
         }
     }
 
-    public static void createOutputLocationFile(String outputLocation, String content, boolean overwriteOutput) throws com.ca.nolio.rdk.dto.exception.ActionException {
+    public static void createOutputLocationFile(String outputLocation, String content, boolean overwriteOutput) throws ActionException {
         File outputDirs = new File(outputLocation);
         if (!outputDirs.exists()) {
             try {
@@ -302,7 +302,7 @@ public class CommandLineExecutorHelper {
                         String prefix = cmd.contains("cmd /c") ? "" : "cmd /c";
                         cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, prefix, winExt, cmd);
                     } else {
-                        cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, "cmd /c ", winExt, null);
+                        cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, WIN_CMD, winExt, null);
                     }
                 }
             }
@@ -310,9 +310,9 @@ public class CommandLineExecutorHelper {
         return cliCommand;
     }
 
-    private static CliCommand feedCliCommand(CliCommand cliCommand, Script script, List<InputParam> params, Map<String, String> envVariables, String outputLocation, String CMD_PREFIX, String EXT, String command) throws ActionException {
+    private static CliCommand feedCliCommand(CliCommand cliCommand, Script script, List<InputParam> params, Map<String, String> envVariables, String outputLocation, String cmdPrefix, String ext, String command) throws ActionException {
         String content = ReplacementsHelper.replaceInputParameters(script.getContent(), params);
-        String scriptFileName = ScriptFileHelper.generateTempScriptFile(content, null, null, EXT);
+        String scriptFileName = ScriptFileHelper.generateTempScriptFile(content, null, null, ext);
         if (script.getEnvVariables() != null) {
             for (EnvVariable v : script.getEnvVariables()) {
                 String name = null;
@@ -328,15 +328,15 @@ public class CommandLineExecutorHelper {
         }
         if (StringUtils.isNotBlank(command)) {
             if(command.startsWith("\"")){
-                cliCommand.setCommand(CMD_PREFIX + command);
+                cliCommand.setCommand(cmdPrefix + command);
             } else {
-                cliCommand.setCommand(CMD_PREFIX  + command);
+                cliCommand.setCommand(cmdPrefix + command);
             }
         } else {
             if (scriptFileName.startsWith("\"")) {
-                cliCommand.setCommand(CMD_PREFIX + scriptFileName);
+                cliCommand.setCommand(cmdPrefix + scriptFileName);
             } else {
-                cliCommand.setCommand(CMD_PREFIX + scriptFileName);
+                cliCommand.setCommand(cmdPrefix + scriptFileName);
             }
         }
         cliCommand.addScriptContent(content);
@@ -388,8 +388,8 @@ public class CommandLineExecutorHelper {
     private static String verifyWinCommand(String cmd, OS osType) {
         switch (osType) {
             case WINDOWS:
-                if (!cmd.startsWith(CommandLineExecutorHelper.WIN_CMD) && !cmd.contains(CommandLineExecutorHelper.WIN_CMD)) {
-                    cmd = CommandLineExecutorHelper.WIN_CMD + cmd;
+                if (!cmd.startsWith(WIN_CMD) && !cmd.contains(WIN_CMD)) {
+                    cmd = WIN_CMD + cmd;
                 }
 
                 break;
@@ -397,18 +397,5 @@ public class CommandLineExecutorHelper {
                 break;
         }
         return cmd;
-    }
-
-    private static class StreamCollector extends LogOutputStream {
-        private final StringBuilder lines = new StringBuilder();
-
-        protected void processLine(final String line, final int level) {
-            lines.append(line);
-            lines.append(System.lineSeparator());
-        }
-
-        public StringBuilder getLines() {
-            return lines;
-        }
     }
 }

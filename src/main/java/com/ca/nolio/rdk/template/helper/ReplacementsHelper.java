@@ -204,7 +204,7 @@ public class ReplacementsHelper {
         if (action != null && StringUtils.isNotBlank(action.getSuccessMessage()) &&
                 action.getSuccessMessage().contains("${") && action.getInputParamList() != null && action.getInputParamList().size() > 0) {
             log.debug("Replacing placeholders on successMessage field.");
-            replaced = ReplacementsHelper.replaceInputParameters(action.getSuccessMessage(), action.getInputParamList());
+            replaced = replaceInputParameters(action.getSuccessMessage(), action.getInputParamList());
             action.setSuccessMessage(replaced);
         }
     }
@@ -327,7 +327,7 @@ public class ReplacementsHelper {
         pattern = Pattern.compile(regex);
 
         matcher = pattern.matcher(executionDir);
-        result = new String(executionDir);
+        result = executionDir;
         while (matcher.find()) {
 
             start = matcher.start();
@@ -407,7 +407,7 @@ public class ReplacementsHelper {
         pattern = Pattern.compile(regex);
 
         matcher = pattern.matcher(executionDir);
-        result = new String(executionDir);
+        result = executionDir;
         while (matcher.find()) {
 
             start = matcher.start();
