@@ -243,6 +243,7 @@ public class MongoDBDump extends Action {
 			actionResult = new ActionResult(true, message);
 		} catch (Exception e) {
 			log.error("There was an error on the replacement of parameters", e);
+			actionResult = new ActionResult(false, e.getMessage());
 		}
 		return actionResult;
 	}

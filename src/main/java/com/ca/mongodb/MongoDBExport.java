@@ -236,6 +236,7 @@ public class MongoDBExport extends Action {
 			action = new ActionResult(true, template);
 		} catch (Exception ex) {
 			log.error("There was an error on the replacement of parameters", ex);
+			action = new ActionResult(false, ex.getMessage());
 		}
 		return action;
 	}

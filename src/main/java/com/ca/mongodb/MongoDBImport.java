@@ -275,6 +275,7 @@ public class MongoDBImport extends Action {
 			ar = new ActionResult(true, ReplacementsHelper.replaceOutputParameters(ReplacementsHelper.replaceInputParameters("", getInput()), getOutput()));
 		} catch (Exception e) {
 			log.error("There was an error on the replacement of parameters", e);
+			ar = new ActionResult(false, e.getMessage());
 		}
 		return ar;
 	}

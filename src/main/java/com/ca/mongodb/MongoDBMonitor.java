@@ -186,6 +186,7 @@ public class MongoDBMonitor extends Action {
         }
         catch (Exception e) {
             log.error("There was an error on the replacement of parameters", e);
+            ar = new ActionResult(false, e.getMessage());
         }
         return ar;
     }

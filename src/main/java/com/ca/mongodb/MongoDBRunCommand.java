@@ -218,6 +218,7 @@ public class MongoDBRunCommand extends Action {
                     ReplacementsHelper.replaceInputParameters(messageTemplate, getInput()), getOutput()));
         } catch (Exception e) {
             log.error("There was an error on the replacement of parameters", e);
+            result = new ActionResult(false, e.getMessage());
         }
         return result;
     }

@@ -196,6 +196,7 @@ public class MongoDBRunScriptFile extends Action {
 							ReplacementsHelper.replaceInputParameters("", getInput()), getOutput()));
 		} catch (Exception e) {
 			log.error("There was an error on the replacement of parameters", e);
+			actionResult = new ActionResult(false, e.getMessage());
 		}
 
 		return actionResult;

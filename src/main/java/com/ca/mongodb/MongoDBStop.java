@@ -133,6 +133,7 @@ public class MongoDBStop extends Action {
 			actionResult = new ActionResult(true, ReplacementsHelper.replaceOutputParameters(ReplacementsHelper.replaceInputParameters("", getInput()), getOutput()));
 		} catch (Exception e) {
 			log.error("There was an error on the replacement of parameters", e);
+			actionResult = new ActionResult(false, e.getMessage());
 		}
 
 		return actionResult;

@@ -212,6 +212,7 @@ public class MongoMonitor extends Action
             result = new ActionResult(true, msg);
         } catch (Exception ex) {
             log.error("There was an error on the replacement of parameters", ex);
+            result = new ActionResult(false, ex.getMessage());
         }
 
         return result;
