@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -381,13 +382,14 @@ public class RestClientHelper {
 			HttpEntity entity = httpResponse.getEntity();
 
 			if (entity != null) {
-				BufferedReader br = new BufferedReader(new InputStreamReader((httpResponse.getEntity().getContent())));
+				BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), StandardCharsets.UTF_8));
 				
 				StringBuilder sb = new StringBuilder();
-		       	String output;
+		       	char[] output = new char[8192];
+		       	int read;
 	        
-		       	while ((output = br.readLine()) != null) {
-		       		sb.append(output);
+		       	while ((read = br.read(output)) != -1) {
+		       		sb.append(output, 0, read);
 		       	}
 	               
 		       	log.debug("Response from Web Service: " + sb.toString());
@@ -545,14 +547,15 @@ public class RestClientHelper {
 
 			BufferedReader br;
 			StringBuilder sb;
-			String output;
+			char[] output = new char[8192];
+			int read;
 			if (entity != null) {
-				br = new BufferedReader(new InputStreamReader((httpResponse.getEntity().getContent())));
+				br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), StandardCharsets.UTF_8));
 				
 				sb = new StringBuilder();
 		       	
-		       	while ((output = br.readLine()) != null) {
-		       		sb.append(output);
+		       	while ((read = br.read(output)) != -1) {
+		       		sb.append(output, 0, read);
 		       	}
 	               
 		       	log.debug("Response from Web Service: " + sb.toString());

@@ -162,6 +162,7 @@ public class CommandLineExecutorHelper {
             fw.flush();
         } catch (IOException e) {
             log.error("Caught IO exception during writing to file. ", e);
+            throw new ActionException("Caught IO exception during writing to file: " + e.getMessage(), e);
         }
     }
 
@@ -258,6 +259,9 @@ public class CommandLineExecutorHelper {
                 cliCommand = createScripts(action.getScripts(), action.getInputParamList(), cliCommand, outputLocation, envVariables);
                 if (StringUtils.isEmpty(cliCommand.getCommand())) {
                     String currentOs = System.getProperty("os.name");
+                    for (Script script : action.getScripts()) {
+                        supportedOss += (supportedOss.isEmpty() ? "" : ", ") + script.getOsType();
+                    }
                     throw new ActionException("This action does not support your OS: " + currentOs + ". Supported OSs: " + supportedOss);
                 }
             }
@@ -299,7 +303,7 @@ public class CommandLineExecutorHelper {
                         String cmd = ReplacementsHelper.replaceInputParameters(script.getCommand(), params);
                         String scriptFileName = ScriptFileHelper.generateTempScriptFile(ReplacementsHelper.replaceInputParameters(script.getContent(), params), null, null, winExt);
                         cmd = ReplacementsHelper.replaceScriptName(cmd, scriptFileName);
-                        String prefix = cmd.contains("cmd /c") ? "" : "cmd /c";
+                        String prefix = cmd.contains("cmd /c") ? "" : WIN_CMD;
                         cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, prefix, winExt, cmd);
                     } else {
                         cliCommand = feedCliCommand(cliCommand, script, params, envVariables, outputLocation, WIN_CMD, winExt, null);

@@ -127,7 +127,7 @@ public class ReplacementsHelper {
                                             }
                                             index++;
                                         }
-                                        valueBuilder.deleteCharAt(valueBuilder.length() - 1);
+                                        if (valueBuilder.length() > 0) valueBuilder.deleteCharAt(valueBuilder.length() - 1);
                                         value = valueBuilder.toString();
                                     }
                                     else {
@@ -174,7 +174,7 @@ public class ReplacementsHelper {
                 String strMatch = matcher.group();
                 log.debug("strMatch = " + strMatch);
 
-                if (strMatch.contains(name)) {
+                if (strMatch.contains("${" + name + "}")) {
                     newStr = str.replace(strMatch, "");
                     isFound = true;
                     break;
@@ -263,7 +263,7 @@ public class ReplacementsHelper {
      * @return
      */
     public static String replaceScriptName(final String content, final Script script) {
-        String scriptLocation = "\"" + script.getExecDir() + SCAPE_CHAR + SCAPE_CHAR + script.getName() + "\"";
+        String scriptLocation = script.getExecDir() + SCAPE_CHAR + SCAPE_CHAR + script.getName();
         return replaceScriptName(content, scriptLocation);
     }
 
